@@ -328,7 +328,7 @@ public class TimelineDetails extends AppCompatActivity {
      */
     public void set_Like_Unlike(String url) {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST,
-                url, null,
+                url, (JSONObject) null,
                 new Response.Listener<JSONObject>() {
 
                     @Override

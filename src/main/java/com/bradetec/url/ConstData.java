@@ -4,7 +4,7 @@ public class ConstData {
 
     /************************   Static URL   *******************************/
 
-    static String sHost1 = "http://api-host.example/app/api";
+    static String sHost1 = System.getProperty("api.host", "http://api-host.example/app/api");
 
     public static String sPdfUrl = "http://api-host.example/app/newprivacypolicy.pdf";
 

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase Cloud Messaging's service, which is not served here: a plain Service that
+ * receives pushes through onMessageReceived when its caller (a test) delivers one.
+ */
+package com.google.firebase.messaging;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseMessagingService extends Service {
+
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
