@@ -123,7 +123,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         // TYPE_NULL keeps the soft keyboard from opening, so the university name cannot be typed
         // here.
         et_ClgName.setInputType(InputType.TYPE_NULL);
-        et_ClgName.setOnClickListener(null);
+        et_ClgName.setOnClickListener(this);
         et_Fname=(EditText)findViewById(R.id.et_Fname);
         et_State=(EditText)findViewById(R.id.et_State);
         et_Major=(EditText)findViewById(R.id.et_Major);
@@ -531,6 +531,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                                 et_Dob.setText(jojuser.getString("dob"));
                                 et_instagram.setText(jojuser.getString("instagram_link"));
                                 et_twitter.setText(jojuser.getString("twitter_link"));
+                                etFacebookUrl.setText(jojuser.getString("facebook_link"));
                                 // Gender matching ignores case. Any other value, including empty,
                                 // selects Other.
                                 if (gender1.equalsIgnoreCase("Male")){

@@ -126,6 +126,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
                                     } else {
 
 
+                                        AppData.sUserEmail = email;
                                         finish();
                                         startActivity(new Intent(Login.this,OneTimePassword.class).setFlags (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK).putExtra("email",email));
                                         overridePendingTransition( R.anim.slide_in_right,R.anim.slide_out_left );

@@ -39,8 +39,8 @@ public class OneTimePassword extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_one_time_password);
-        // The address shown here comes from the intent extra, but verification sends
-        // AppData.sUserEmail. The two are separate values.
+        // The address shown here comes from the intent extra; verification sends
+        // AppData.sUserEmail, which sign-up and Login set to the same address.
         String mEmail = getIntent().getExtras().getString("email", "");
         mTvEmail = (TextView) findViewById(R.id.tvEmail);
         mTvEmail.setText("Please type the one time password(OTP) sent to " + mEmail);

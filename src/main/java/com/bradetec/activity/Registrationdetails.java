@@ -295,7 +295,7 @@ public class Registrationdetails extends AppCompatActivity {
         params.put("email", email);
         params.put("gender", gender);
         params.put("state", state);
-        params.put("ethnicity", "");
+        params.put("ethnicity", ethnicity);
         params.put("grade", grade);
         // Set when a university is picked in Registration.
         params.put("university_id", AppData.sUniversityid);
