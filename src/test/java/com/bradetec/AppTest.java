@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,6 +150,19 @@ public abstract class AppTest {
     /** Adds a photo to the user's profile through the stand-in. */
     protected static void addPhoto(String userId, int width, int height) throws Exception {
         api("change_profile_picture", "user_id", userId, "image", Base64.getEncoder().encodeToString(png(width, height)));
+    }
+
+    /** The row at that position, once the list has been laid out as on a phone's screen. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The id of the user's newest notification. */
+    protected static String newestNotification(String userId) throws Exception {
+        return api("notification_list", "user_id", userId).getJSONArray("notifications").getJSONObject(0).getString("id");
     }
 
     protected static <T extends Activity> T open(Class<T> screen, Intent intent) {

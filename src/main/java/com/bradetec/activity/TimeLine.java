@@ -44,7 +44,9 @@ public class TimeLine extends AppCompatActivity {
         mLvTimeline.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AppData.sMatchUserId = mMatches.get(position).get("user_id");
+                // the header's report and block act on this user; blocked users are never listed
+                AppData.sMatchUserId = AppData.sReportToUserid = AppData.sBlockToUserId = mMatches.get(position).get("user_id");
+                AppData.sBlockId = "";
                 finish();
                 startActivity(new Intent(TimeLine.this, TimelineDetails.class));
                 overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);

@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.bradetec.AppTest;
 import com.bradetec.activity.ChatList;
+import com.bradetec.activity.NotificationActivity;
 import com.bradetec.activity.SplashScreen;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -50,6 +51,16 @@ public class PushTest extends AppTest {
         Notification notification = receive(data);
         assertEquals(ChatList.class.getName(), opens(notification));
         assertEquals("Hi there", shadowOf(notification).getContentText());
+    }
+
+    @Test
+    public void anyOtherPushOpensTheNotifications() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit()
+                .putString("userid", "4").putString("isactive", "Y").commit();
+        Map<String, String> data = new HashMap<>();
+        data.put("from_loc", "like");
+        data.put("text", "Ann liked your profile");
+        assertEquals(NotificationActivity.class.getName(), opens(receive(data)));
     }
 
     @Test

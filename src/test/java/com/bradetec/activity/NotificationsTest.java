@@ -1,0 +1,53 @@
+package com.bradetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.bradetec.AppTest;
+import com.bradetec.R;
+import com.bradetec.app.AppData;
+
+import org.junit.Test;
+
+public class NotificationsTest extends AppTest {
+
+    private static int background(View row) {
+        return ((ColorDrawable) row.findViewById(R.id.ln_readunread).getBackground()).getColor();
+    }
+
+    @Test
+    public void listedNewestFirstUnseenTintedAndATapOpensTheDetails() throws Exception {
+        AppData.sUserId = verifiedUser("Pia", newEmail(), "pw");
+        String seenOne = verifiedUser("Quin", newEmail(), "pw");
+        api("user_reaction", "user_id", seenOne, "user_id_for", AppData.sUserId, "reaction", "L");
+        api("get_notification", "notification_id", newestNotification(AppData.sUserId));
+        api("user_reaction", "user_id", verifiedUser("Rex", newEmail(), "pw"), "user_id_for", AppData.sUserId, "reaction", "L");
+
+        NotificationActivity notifications = open(NotificationActivity.class);
+        RecyclerView list = notifications.findViewById(R.id.rv_List);
+        waitFor("the notifications", () -> list.getAdapter() != null);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View newest = row(list, 0);
+        assertTrue(String.valueOf(((android.widget.TextView) newest.findViewById(R.id.tvname)).getText()).equals("Rex liked your profile"));
+        assertEquals(ContextCompat.getColor(notifications, R.color.unseen), background(newest));
+        assertEquals(ContextCompat.getColor(notifications, R.color.white), background(row(list, 1)));
+
+        newest.performClick();
+        follow(waitForNextScreen(notifications), NotificationDetails.class);
+        assertEquals(newestNotification(AppData.sUserId), AppData.sNotificationId);
+    }
+
+    @Test
+    public void noNotificationsShowsTheAlert() throws Exception {
+        AppData.sUserId = verifiedUser("Sam", newEmail(), "pw");
+        NotificationActivity notifications = open(NotificationActivity.class);
+        waitFor("the alert", () -> shown(notifications, R.id.tv_alert));
+        assertFalse(shown(notifications, R.id.rv_List));
+    }
+}

@@ -1,0 +1,62 @@
+package com.bradetec.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.bradetec.AppTest;
+import com.bradetec.R;
+import com.bradetec.app.AppData;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import java.util.Map;
+
+public class TimelineTest extends AppTest {
+
+    @Test
+    public void theOtherUserIsListedAndATapOpensTheirDetails() throws Exception {
+        AppData.sUserId = verifiedUser("Lea", newEmail(), "pw");
+        AppData.sBlockId = "9";
+        String other = verifiedUser("Max", newEmail(), "pw");
+        TimeLine timeline = open(TimeLine.class);
+        ListView list = timeline.findViewById(R.id.lv_timeline);
+        waitFor("the matches", () -> list.getAdapter() != null);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Map<?, ?> match = (Map<?, ?>) list.getAdapter().getItem(i);
+            assertTrue(!AppData.sUserId.equals(match.get("user_id")));
+            if (other.equals(match.get("user_id"))) {
+                position = i;
+                assertEquals("Ohio State University", match.get("university_name"));
+            }
+        }
+        list.performItemClick(null, position, position);
+        follow(waitForNextScreen(timeline), TimelineDetails.class);
+        assertEquals(other, AppData.sMatchUserId);
+        assertEquals(other, AppData.sReportToUserid);
+        assertEquals(other, AppData.sBlockToUserId);
+        assertEquals("", AppData.sBlockId);
+    }
+
+    @Test
+    public void detailsShowTheProfileAndALikeNotifiesThem() throws Exception {
+        AppData.sUserId = verifiedUser("Ned", newEmail(), "pw");
+        AppData.sMatchUserId = verifiedUser("Oda", newEmail(), "pw");
+        addPhoto(AppData.sMatchUserId, 4, 4);
+        addPhoto(AppData.sMatchUserId, 5, 5);
+        TimelineDetails details = open(TimelineDetails.class);
+        waitFor("the profile", () -> text(details, R.id.txt_tdname).equals("Oda"));
+        assertEquals("Ohio State University", text(details, R.id.txt_tduniv));
+        assertTrue(shown(details, R.id.vp_image));
+        assertEquals(2, ((android.support.v4.view.ViewPager) details.findViewById(R.id.vp_image)).getAdapter().getCount());
+
+        click(details, R.id.ivlike);
+        assertEquals(TimeLine.class.getName(), waitForNextScreen(details).getComponent().getClassName());
+        JSONObject notification = api("notification_list", "user_id", AppData.sMatchUserId).getJSONArray("notifications").getJSONObject(0);
+        assertEquals("Ned", notification.getString("name"));
+        assertEquals("liked your profile", notification.getString("message"));
+    }
+}
