@@ -32,14 +32,18 @@ public class PushTest extends AppTest {
         return posted.get(0);
     }
 
+    private static void signIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit()
+                .putString("userid", "4").putString("isactive", "Y").commit();
+    }
+
     private static String opens(Notification notification) {
         return shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName();
     }
 
     @Test
     public void chatMessageOpensTheChatList() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit()
-                .putString("userid", "4").putString("isactive", "Y").commit();
+        signIn();
         Map<String, String> data = new HashMap<>();
         data.put("from_loc", "message");
         data.put("text", "Hi there");
@@ -55,8 +59,7 @@ public class PushTest extends AppTest {
 
     @Test
     public void anyOtherPushOpensTheNotifications() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("Login", 0).edit()
-                .putString("userid", "4").putString("isactive", "Y").commit();
+        signIn();
         Map<String, String> data = new HashMap<>();
         data.put("from_loc", "like");
         data.put("text", "Ann liked your profile");
