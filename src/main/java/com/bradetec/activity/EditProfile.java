@@ -532,6 +532,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
                                 et_instagram.setText(jojuser.getString("instagram_link"));
                                 et_twitter.setText(jojuser.getString("twitter_link"));
                                 etFacebookUrl.setText(jojuser.getString("facebook_link"));
+                                et_ethnicity.setText(jojuser.getString("ethnicity"));
                                 // Gender matching ignores case. Any other value, including empty,
                                 // selects Other.
                                 if (gender1.equalsIgnoreCase("Male")){

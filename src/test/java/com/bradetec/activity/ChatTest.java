@@ -58,11 +58,11 @@ public class ChatTest extends AppTest {
 
         click(chat, R.id.fl_sendmsg);
         waitForToast("Please type any message.");
-        type(chat, R.id.et_message, "Hello & welcome, 100%");
+        type(chat, R.id.et_message, "Hello & welcome, café at 100%");
         click(chat, R.id.fl_sendmsg);
         waitFor("the sent message", () -> list.getAdapter().getItemCount() == 2);
         TextView mine = (TextView) row(list, 1);
-        assertEquals("Hello & welcome, 100%", mine.getText().toString());
+        assertEquals("Hello & welcome, café at 100%", mine.getText().toString());
         assertEquals(Gravity.END, mine.getGravity() & Gravity.END);
         assertEquals(Gravity.START, ((TextView) row(list, 0)).getGravity() & Gravity.START);
 

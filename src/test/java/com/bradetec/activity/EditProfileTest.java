@@ -29,9 +29,10 @@ public class EditProfileTest extends AppTest {
     public void savedChangesShowOnTheProfileAndKeepTheLinks() throws Exception {
         AppData.sUserId = verifiedUser("Hal", newEmail(), "pw");
         api("update_profile", "user_id", AppData.sUserId, "name", "Hal", "dob", "05-03-2001", "grade", "Junior",
-                "university_id", "7", "facebook_handle", "hal.fb", "instagram_handle", "hal.ig");
+                "university_id", "7", "ethnicity", "Korean-American", "facebook_handle", "hal.fb", "instagram_handle", "hal.ig");
         EditProfile edit = openLoaded("Hal");
         assertEquals("hal.fb", text(edit, R.id.et_facebook));
+        assertEquals("Korean-American", text(edit, R.id.et_ethnicity));
         type(edit, R.id.et_Major, "History");
         type(edit, R.id.et_Hobbies, "Chess");
         ((SeekBar) edit.findViewById(R.id.seekBar)).setProgress(7);
@@ -42,6 +43,7 @@ public class EditProfileTest extends AppTest {
         assertEquals("7/10", text(profile, R.id.tv_StdyScale));
         assertEquals("hal.fb", profile().getString("facebook_link"));
         assertEquals("hal.ig", profile().getString("instagram_link"));
+        assertEquals("Korean-American", profile().getString("ethnicity"));
     }
 
     @Test

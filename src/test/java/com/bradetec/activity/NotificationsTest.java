@@ -14,7 +14,9 @@ import com.bradetec.R;
 import com.bradetec.app.AppData;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NotificationsTest extends AppTest {
 
     private static int background(View row) {
@@ -33,6 +35,7 @@ public class NotificationsTest extends AppTest {
         RecyclerView list = notifications.findViewById(R.id.rv_List);
         waitFor("the notifications", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
+        waitFor("the rows on the screen", () -> list.getHeight() > 0 && list.getChildCount() == 2);
         View newest = row(list, 0);
         assertTrue(String.valueOf(((android.widget.TextView) newest.findViewById(R.id.tvname)).getText()).equals("Rex liked your profile"));
         assertEquals(ContextCompat.getColor(notifications, R.color.unseen), background(newest));

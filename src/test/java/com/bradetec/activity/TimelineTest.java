@@ -21,13 +21,17 @@ public class TimelineTest extends AppTest {
         AppData.sUserId = verifiedUser("Lea", newEmail(), "pw");
         AppData.sBlockId = "9";
         String other = verifiedUser("Max", newEmail(), "pw");
+        String answered = verifiedUser("Kit", newEmail(), "pw");
+        api("user_reaction", "user_id", answered, "user_id_for", AppData.sUserId, "reaction", "L");
+        String answeredMatch = api("get_notification", "notification_id", newestNotification(AppData.sUserId)).getString("match_details_id");
+        api("reaction_back", "match_details_id", answeredMatch, "reaction", "D");
         TimeLine timeline = open(TimeLine.class);
         ListView list = timeline.findViewById(R.id.lv_timeline);
         waitFor("the matches", () -> list.getAdapter() != null);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Map<?, ?> match = (Map<?, ?>) list.getAdapter().getItem(i);
-            assertTrue(!AppData.sUserId.equals(match.get("user_id")));
+            assertTrue(!AppData.sUserId.equals(match.get("user_id")) && !answered.equals(match.get("user_id")));
             if (other.equals(match.get("user_id"))) {
                 position = i;
                 assertEquals("Ohio State University", match.get("university_name"));
