@@ -152,11 +152,10 @@ public abstract class AppTest {
         api("change_profile_picture", "user_id", userId, "image", Base64.getEncoder().encodeToString(png(width, height)));
     }
 
-    /** The row at that position, once the list has been laid out as on a phone's screen. */
+    /** The row at that position, once the screen itself has laid the list out with a height. */
     protected static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        waitFor("row " + position + " on the screen",
+                () -> list.getHeight() > 0 && list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 

@@ -35,7 +35,6 @@ public class NotificationsTest extends AppTest {
         RecyclerView list = notifications.findViewById(R.id.rv_List);
         waitFor("the notifications", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getItemCount());
-        waitFor("the rows on the screen", () -> list.getHeight() > 0 && list.getChildCount() == 2);
         View newest = row(list, 0);
         assertTrue(String.valueOf(((android.widget.TextView) newest.findViewById(R.id.tvname)).getText()).equals("Rex liked your profile"));
         assertEquals(ContextCompat.getColor(notifications, R.color.unseen), background(newest));
