@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -150,6 +152,17 @@ public abstract class AppTest {
     /** Adds a photo to the user's profile through the stand-in. */
     protected static void addPhoto(String userId, int width, int height) throws Exception {
         api("change_profile_picture", "user_id", userId, "image", Base64.getEncoder().encodeToString(png(width, height)));
+    }
+
+    /** Closes the screen and checks that its slideshow, which moves a photo every two seconds, moves no more. */
+    protected static void assertTheSlideshowStopsWithTheScreen(ActivityController<?> screen) {
+        ViewPager pager = screen.get().findViewById(R.id.vp_image);
+        screen.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 4500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(0, pager.getCurrentItem());
     }
 
     /** The row at that position, once the screen itself has laid the list out with a height. */

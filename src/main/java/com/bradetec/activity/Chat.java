@@ -367,8 +367,9 @@ public class Chat extends AppCompatActivity {
         if (requestCode == LOCATION_CODE && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 my_location();
-            } else {
-                // A denial asks for the permission again immediately.
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                // A denial asks for the permission again while the system still offers to ask;
+                // after "don't ask again" the chat goes on without a location.
                 checkLocationPermission();
             }
         }

@@ -57,9 +57,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener {
             String upassword = et_Password.getText().toString().trim();
             String mail = et_EmailAddress.getText().toString().trim();
 
-            // The email pattern is matched against the untrimmed text, so leading or trailing
-            // spaces fail validation even though mail itself is trimmed.
-            if (mail.equals("") || mail.startsWith(" ")|| !isValidEmail(et_EmailAddress.getText().toString())) {
+            if (mail.equals("") || mail.startsWith(" ")|| !isValidEmail(mail)) {
                 et_EmailAddress.setError("Please Enter valid Email");
                 et_EmailAddress.requestFocus();
             } else if (upassword.equals("") || upassword.startsWith(" ")) {

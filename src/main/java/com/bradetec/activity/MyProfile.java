@@ -381,30 +381,30 @@ public class MyProfile extends AppCompatActivity implements View.OnClickListener
                                     txt_Music.setText(jobjdata.getString("music"));
 
                                     String studying = jobjdata.getString("studying");
-                                    // An empty scale value is shown as "0/10". Any other value
-                                    // gets "/10" appended, so "7" becomes "7/10". The same rule
-                                    // applies to the three scales below.
-                                    if (!studying.equalsIgnoreCase("") && !studying.equalsIgnoreCase(null)) {
+                                    // An empty or null scale value is shown as "0/10". Any other
+                                    // value gets "/10" appended, so "7" becomes "7/10". The same
+                                    // rule applies to the three scales below.
+                                    if (!studying.equalsIgnoreCase("") && !studying.equalsIgnoreCase("null")) {
                                         studying = jobjdata.getString("studying") + "/10";
                                     } else {
                                         studying = "0/10";
                                     }
 
                                     String social_life_scale = jobjdata.getString("social_life_scale");
-                                    if (!social_life_scale.equalsIgnoreCase("") && !social_life_scale.equalsIgnoreCase(null)) {
+                                    if (!social_life_scale.equalsIgnoreCase("") && !social_life_scale.equalsIgnoreCase("null")) {
                                         social_life_scale = jobjdata.getString("social_life_scale") + "/10";
                                     } else {
                                         social_life_scale = "0/10";
                                     }
 
                                     String greek_life_interest = jobjdata.getString("greek_life_interest");
-                                    if (!greek_life_interest.equalsIgnoreCase("") && !greek_life_interest.equalsIgnoreCase(null)) {
+                                    if (!greek_life_interest.equalsIgnoreCase("") && !greek_life_interest.equalsIgnoreCase("null")) {
                                         greek_life_interest = jobjdata.getString("greek_life_interest") + "/10";
                                     } else {
                                         greek_life_interest = "0/10";
                                     }
                                     String neatness = jobjdata.getString("neatness");
-                                    if (!neatness.equalsIgnoreCase("") && !neatness.equalsIgnoreCase(null)) {
+                                    if (!neatness.equalsIgnoreCase("") && !neatness.equalsIgnoreCase("null")) {
                                         neatness = jobjdata.getString("neatness") + "/10";
                                     } else {
                                         neatness = "0/10";

@@ -53,6 +53,7 @@ public class NotificationDetails extends AppCompatActivity {
     private String facebooklink="";
     private ImageView ivfacebook;
     private ViewPager mVpImage;
+    private Timer swipeTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -436,6 +437,15 @@ public class NotificationDetails extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // The slideshow ends with the screen.
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
+    }
 /**
  * Fills the pager with the image URLs and starts the slideshow. Each call adds another page
  * listener and another timer.
@@ -453,7 +463,8 @@ private void setImage(final ArrayList<String> images) {
 
             @Override
             public void onPageSelected(int pos) {
-                currentPage = pos;
+                // The counter points to the page after the one shown, as after the auto-advance.
+                currentPage = pos + 1;
 
             }
 
@@ -468,7 +479,7 @@ private void setImage(final ArrayList<String> images) {
         final Runnable Update = new Runnable() {
             public void run() {
                 // With 3 pages the auto-advance targets pages 0, 1 and 2, then the counter reaches
-                // 3 and wraps to 0. User swipes reset the counter through onPageSelected.
+                // 3 and wraps to 0. User swipes move the counter through onPageSelected.
                 if (currentPage == NUM_PAGES) {
                     currentPage = 0;
                 }
@@ -477,7 +488,7 @@ private void setImage(final ArrayList<String> images) {
         };
         // The first tick comes after 2000 ms and the rest every 2000 ms. Timer runs on its own
         // thread, so the page change is posted to the Handler rather than run on that thread.
-        Timer swipeTimer = new Timer();
+        swipeTimer = new Timer();
         swipeTimer.schedule(new TimerTask() {
             @Override
             public void run() {

@@ -11,13 +11,15 @@ import com.bradetec.app.AppData;
 
 public class SplashScreen extends AppCompatActivity {
 
+    private CountDownTimer timer;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
         // onFinish runs after 3000 ms. The 1000 ms ticks do nothing.
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
@@ -54,11 +56,12 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     /**
-     * Back finishes this screen and starts it again, then shows the home screen, so the splash
-     * restarts beneath it.
+     * Back stops this screen's timer, finishes it and starts it again, then shows the home screen,
+     * so the splash restarts beneath it.
      */
     private void AppExit() {
         //go to Splash
+        timer.cancel();
         finish();
         startActivity(new Intent(this, SplashScreen.class));
 

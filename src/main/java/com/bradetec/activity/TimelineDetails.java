@@ -68,6 +68,7 @@ public class TimelineDetails extends AppCompatActivity {
      * Index of the page the auto slide shows next. It is also set when the user swipes by hand.
      */
     private int currentPage = 0;
+    private Timer swipeTimer;
     private ImageView ivfacebook;
     private String facebooklink = "";
 
@@ -79,6 +80,17 @@ public class TimelineDetails extends AppCompatActivity {
         finish();
         startActivity(new Intent(this, TimeLine.class));
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+    }
+
+    /**
+     * The slideshow ends with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -255,28 +267,28 @@ public class TimelineDetails extends AppCompatActivity {
                             tv_ethnicity.setText(jprofile.getString("ethnicity"));
                             txt_tdSports.setText(jprofile.getString("sports"));
                             txt_tdMusic.setText(jprofile.getString("music"));
-                            // Scales are shown out of ten: "7" becomes "7/10", and an empty value
-                            // shows "0/10". The three scales below follow the same rule.
+                            // Scales are shown out of ten: "7" becomes "7/10", and an empty or null
+                            // value shows "0/10". The three scales below follow the same rule.
                             String studying = jprofile.getString("studying");
-                            if (!studying.equalsIgnoreCase("") && !studying.equalsIgnoreCase(null))
+                            if (!studying.equalsIgnoreCase("") && !studying.equalsIgnoreCase("null"))
                                 studying = studying + "/10";
                             else
                                 studying = "0/10";
 
                             String social_life_scale = jprofile.getString("social_life_scale");
-                            if (!social_life_scale.equalsIgnoreCase("") && !social_life_scale.equalsIgnoreCase(null))
+                            if (!social_life_scale.equalsIgnoreCase("") && !social_life_scale.equalsIgnoreCase("null"))
                                 social_life_scale = social_life_scale + "/10";
                             else
                                 social_life_scale = "0/10";
 
                             String greek_life_interest = jprofile.getString("greek_life_interest");
-                            if (!greek_life_interest.equalsIgnoreCase("") && !greek_life_interest.equalsIgnoreCase(null))
+                            if (!greek_life_interest.equalsIgnoreCase("") && !greek_life_interest.equalsIgnoreCase("null"))
                                 greek_life_interest = greek_life_interest + "/10";
                             else
                                 greek_life_interest = "0/10";
 
                             String neatness = jprofile.getString("neatness");
-                            if (!neatness.equalsIgnoreCase("") && !neatness.equalsIgnoreCase(null))
+                            if (!neatness.equalsIgnoreCase("") && !neatness.equalsIgnoreCase("null"))
                                 neatness = neatness + "/10";
                             else
                                 neatness = "0/10";
@@ -378,8 +390,8 @@ public class TimelineDetails extends AppCompatActivity {
           @Override
           public void onPageSelected(int position) {
               // Keeps the auto slide in step with manual swipes, so sliding continues from the
-              // page the user chose.
-              currentPage = position;
+              // page the user chose, to the next one.
+              currentPage = position + 1;
 
           }
 
@@ -404,7 +416,7 @@ public class TimelineDetails extends AppCompatActivity {
           }
       };
 
-      Timer swipeTimer = new Timer();
+      swipeTimer = new Timer();
       // The first slide comes after 2000 ms, then one every 2000 ms.
       swipeTimer.schedule(new TimerTask() {
           @Override

@@ -88,8 +88,13 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ChatVi
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long oldMillis = oldDate.getTime();
-            time = Util.getFormattedDate(context, oldMillis, oldTime);
+            // A time that doesn't parse is shown as the server sent it.
+            if (oldDate != null) {
+                long oldMillis = oldDate.getTime();
+                time = Util.getFormattedDate(context, oldMillis, oldTime);
+            } else {
+                time = oldTime;
+            }
 
         } else {
             time = "";

@@ -126,8 +126,13 @@ public class RecyclerAdapter extends RecyclerView.Adapter<RecyclerAdapter.Reycle
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            long oldMillis = oldDate.getTime();
-            holder.tvmsgtime.setText(Util.getFormattedDate(context, oldMillis, oldTime));
+            // A date that doesn't parse is shown as the server sent it.
+            if (oldDate != null) {
+                long oldMillis = oldDate.getTime();
+                holder.tvmsgtime.setText(Util.getFormattedDate(context, oldMillis, oldTime));
+            } else {
+                holder.tvmsgtime.setText(oldTime);
+            }
         } else {
             holder.tvmsgtime.setText("");
         }

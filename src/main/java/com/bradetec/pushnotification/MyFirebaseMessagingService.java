@@ -160,6 +160,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } else {
             try {
+                // A push without data names no screen, so a signed-in user's opens the app's start.
+                if (dialogIntent == null) {
+                    dialogIntent = new Intent(this, SplashScreen.class);
+                    dialogIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                }
                 Bitmap icon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
 
                 int requestCode = 0;

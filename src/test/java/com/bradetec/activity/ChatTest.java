@@ -1,20 +1,27 @@
 package com.bradetec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.bradetec.AppTest;
 import com.bradetec.R;
+import com.bradetec.adapter.ChatListAdapter;
 import com.bradetec.app.AppData;
+import com.bradetec.model.ChatListSetGet;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -79,5 +86,28 @@ public class ChatTest extends AppTest {
         waitFor("the dialog", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Login.class.getName(), waitForNextScreen(chat).getComponent().getClassName());
+    }
+
+    @Test
+    public void aLocationRefusedForGoodIsNotAskedForAgain() throws Exception {
+        AppData.sConversationID = conversation();
+        Chat chat = open(Chat.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(chat).getLastRequestedPermission();
+        chat.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(chat).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aLastMessageTimeThatDoesNotParseShowsAsSent() {
+        ChatListSetGet conversation = new ChatListSetGet();
+        conversation.setCustomer_name("Gus");
+        conversation.setLast_message("Hi");
+        conversation.setProfile_image("");
+        conversation.setLast_message_time("0000-00-00 00:00:00");
+        ChatListAdapter adapter = new ChatListAdapter(RuntimeEnvironment.getApplication());
+        adapter.addRow(conversation);
+        ChatListAdapter.ChatViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("Gus 0000-00-00 00:00:00", ((TextView) holder.itemView.findViewById(R.id.tvname)).getText().toString());
     }
 }

@@ -1,6 +1,7 @@
 package com.bradetec.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -36,5 +37,15 @@ public class LaunchTest extends AppTest {
         Intent next = launch();
         assertEquals(MyProfile.class.getName(), next.getComponent().getClassName());
         assertEquals("7", AppData.sUserId);
+    }
+
+    @Test
+    public void backDuringTheSplashOpensNothingLater() {
+        SplashScreen splash = open(SplashScreen.class);
+        splash.onBackPressed();
+        assertEquals(Intent.CATEGORY_HOME, shadowOf(splash).getNextStartedActivity().getCategories().iterator().next());
+        assertEquals(SplashScreen.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 }

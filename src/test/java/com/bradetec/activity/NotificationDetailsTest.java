@@ -9,17 +9,23 @@ import com.bradetec.R;
 import com.bradetec.app.AppData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class NotificationDetailsTest extends AppTest {
 
     private String liker;
+    private ActivityController<NotificationDetails> screen;
 
     private NotificationDetails openLikeFrom(String name) throws Exception {
         AppData.sUserId = verifiedUser("Tia", newEmail(), "pw");
         liker = verifiedUser(name, newEmail(), "pw");
+        addPhoto(liker, 4, 4);
+        addPhoto(liker, 5, 5);
         api("user_reaction", "user_id", liker, "user_id_for", AppData.sUserId, "reaction", "L");
         AppData.sNotificationId = newestNotification(AppData.sUserId);
-        NotificationDetails details = open(NotificationDetails.class);
+        screen = Robolectric.buildActivity(NotificationDetails.class).setup();
+        NotificationDetails details = screen.get();
         waitFor("the liker's profile", () -> text(details, R.id.txt_tdname).equals(name));
         assertTrue(shown(details, R.id.ivlike) && shown(details, R.id.ivunlike) && !shown(details, R.id.ivchat));
         return details;
@@ -47,5 +53,11 @@ public class NotificationDetailsTest extends AppTest {
         click(details, R.id.ivunlike);
         waitForToast("You passed.");
         assertFalse(shown(details, R.id.ivchat) || shown(details, R.id.ivlike) || shown(details, R.id.ivunlike));
+    }
+
+    @Test
+    public void theSlideshowStopsWhenTheDetailsClose() throws Exception {
+        openLikeFrom("Xia");
+        assertTheSlideshowStopsWithTheScreen(screen);
     }
 }

@@ -8,13 +8,21 @@ import android.graphics.drawable.ColorDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.bradetec.AppTest;
 import com.bradetec.R;
+import com.bradetec.adapter.RecyclerAdapter;
 import com.bradetec.app.AppData;
+import com.bradetec.model.NotificationSetGet;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class NotificationsTest extends AppTest {
@@ -51,5 +59,20 @@ public class NotificationsTest extends AppTest {
         NotificationActivity notifications = open(NotificationActivity.class);
         waitFor("the alert", () -> shown(notifications, R.id.tv_alert));
         assertFalse(shown(notifications, R.id.rv_List));
+    }
+
+    @Test
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void aDateThatDoesNotParseShowsAsSent() {
+        NotificationSetGet notification = new NotificationSetGet();
+        notification.setName("Rex");
+        notification.setMessage("liked your profile");
+        notification.setSeen("1");
+        notification.setImage("");
+        notification.setDate("0000-00-00 00:00:00");
+        RecyclerView.Adapter adapter = new RecyclerAdapter(new ArrayList<>(List.of(notification)), RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals("0000-00-00 00:00:00", ((TextView) holder.itemView.findViewById(R.id.tvmsgtime)).getText().toString());
     }
 }

@@ -27,7 +27,8 @@ public class SignInTest extends AppTest {
     public void verifiedUserReachesTheirProfile() throws Exception {
         String email = newEmail();
         String id = verifiedUser("Ann", email, "secret1");
-        Intent next = signIn(email, "secret1");
+        // with the space that a keyboard's autocomplete leaves after a word
+        Intent next = signIn(email + " ", "secret1");
         assertEquals(MyProfile.class.getName(), next.getComponent().getClassName());
         assertEquals(id, AppData.sUserId);
     }

@@ -11,6 +11,8 @@ import com.bradetec.app.AppData;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -45,14 +47,20 @@ public class TimelineTest extends AppTest {
         assertEquals("", AppData.sBlockId);
     }
 
-    @Test
-    public void detailsShowTheProfileAndALikeNotifiesThem() throws Exception {
+    /** Ned looks at the details of Oda, who has two photos. */
+    private static ActivityController<TimelineDetails> openDetails() throws Exception {
         AppData.sUserId = verifiedUser("Ned", newEmail(), "pw");
         AppData.sMatchUserId = verifiedUser("Oda", newEmail(), "pw");
         addPhoto(AppData.sMatchUserId, 4, 4);
         addPhoto(AppData.sMatchUserId, 5, 5);
-        TimelineDetails details = open(TimelineDetails.class);
-        waitFor("the profile", () -> text(details, R.id.txt_tdname).equals("Oda"));
+        ActivityController<TimelineDetails> screen = Robolectric.buildActivity(TimelineDetails.class).setup();
+        waitFor("the profile", () -> text(screen.get(), R.id.txt_tdname).equals("Oda"));
+        return screen;
+    }
+
+    @Test
+    public void detailsShowTheProfileAndALikeNotifiesThem() throws Exception {
+        TimelineDetails details = openDetails().get();
         assertEquals("Ohio State University", text(details, R.id.txt_tduniv));
         assertTrue(shown(details, R.id.vp_image));
         assertEquals(2, ((android.support.v4.view.ViewPager) details.findViewById(R.id.vp_image)).getAdapter().getCount());
@@ -62,5 +70,10 @@ public class TimelineTest extends AppTest {
         JSONObject notification = api("notification_list", "user_id", AppData.sMatchUserId).getJSONArray("notifications").getJSONObject(0);
         assertEquals("Ned", notification.getString("name"));
         assertEquals("liked your profile", notification.getString("message"));
+    }
+
+    @Test
+    public void theSlideshowStopsWhenTheDetailsClose() throws Exception {
+        assertTheSlideshowStopsWithTheScreen(openDetails());
     }
 }

@@ -67,7 +67,9 @@ public class PushTest extends AppTest {
     }
 
     @Test
-    public void signedOutOpensTheSplash() {
+    public void signedOutOrWithoutDataOpensTheSplash() {
+        assertEquals(SplashScreen.class.getName(), opens(receive(new HashMap<>())));
+        signIn();
         assertEquals(SplashScreen.class.getName(), opens(receive(new HashMap<>())));
     }
 }
