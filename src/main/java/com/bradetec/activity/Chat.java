@@ -250,7 +250,7 @@ public class Chat extends AppCompatActivity {
                             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialogInterface, int i) {
-                                    SharedPreferences sp = getSharedPreferences("Login", 0);
+                                    SharedPreferences sp = getSharedPreferences("Login", MODE_PRIVATE);
                                     sp.edit().clear().apply();
                                     finish();
                                     startActivity(new Intent(Chat.this, Login.class));
@@ -348,7 +348,7 @@ public class Chat extends AppCompatActivity {
         int mLocationPermission = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION);
         // Runtime permission requests exist only from API 23. Older versions grant location at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mLocationPermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION},
                         LOCATION_CODE);

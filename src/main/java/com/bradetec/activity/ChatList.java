@@ -61,7 +61,7 @@ public class ChatList extends AppCompatActivity {
         rv_ChatUserlist.setAdapter(mAdapter);
         mTvNoDataFound = (TextView) findViewById(R.id.tvnodatafound);
         SharedPreferences sp = getApplicationContext()
-                .getSharedPreferences("message", 0);
+                .getSharedPreferences("message", MODE_PRIVATE);
         // A non-empty userid stored under "message" overrides AppData.sUserId. The file is then
         // cleared, so the override applies only once.
         if (!sp.getString("userid", "").equalsIgnoreCase("")) {

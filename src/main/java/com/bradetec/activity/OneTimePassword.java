@@ -186,8 +186,7 @@ public class OneTimePassword extends AppCompatActivity {
 
     void savePreference(String Key, String value){
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences sp =getSharedPreferences("Login",0);
+        SharedPreferences sp =getSharedPreferences("Login",MODE_PRIVATE);
         SharedPreferences.Editor Ed=sp.edit();
 
         Ed.putString(Key, value );

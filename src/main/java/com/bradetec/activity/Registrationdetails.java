@@ -116,7 +116,7 @@ public class Registrationdetails extends AppCompatActivity {
                 // From API 23 the PDF URL goes straight to a viewer app; startActivity throws
                 // ActivityNotFoundException if none can handle it. Below 23 the file is downloaded
                 // to external storage first and then opened.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri data = Uri.parse(ConstData.sTermsPdf);
@@ -131,7 +131,7 @@ public class Registrationdetails extends AppCompatActivity {
         mTvPrivacy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     Uri data = Uri.parse(ConstData.sPdfUrl);

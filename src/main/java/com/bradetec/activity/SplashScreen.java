@@ -26,8 +26,7 @@ public class SplashScreen extends AppCompatActivity {
             }
 
             public void onFinish() {
-                // Mode 0 is MODE_PRIVATE.
-                SharedPreferences sp = SplashScreen.this.getSharedPreferences("Login", 0);
+                SharedPreferences sp = SplashScreen.this.getSharedPreferences("Login", MODE_PRIVATE);
                 String userid = sp.getString("userid", "");
                 String isactive = sp.getString("isactive", "");
 

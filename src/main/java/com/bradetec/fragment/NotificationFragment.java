@@ -262,7 +262,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         } else if (view == mTvPrivacyPolicy) {
             // On API 23 and above the remote URL is handed straight to a PDF viewer. If no app can
             // open it, the exception is only logged and nothing is shown to the user.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 try {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);

@@ -33,7 +33,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(final RemoteMessage remoteMessage) {
 
-        SharedPreferences sp = getSharedPreferences("Login", 0);
+        SharedPreferences sp = getSharedPreferences("Login", MODE_PRIVATE);
         String sUserId = sp.getString("userid", "");
         String sIsActive = sp.getString("isactive", "");
         if (sUserId.equals("") || sIsActive.equals("")) {
@@ -217,7 +217,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public void saveNotificationPreference(String key, String value) {
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("notification", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("notification", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.apply();
@@ -226,7 +226,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public void saveMessagePreference(String key, String value) {
 
-        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("message", 0);
+        SharedPreferences sharedPreferences = getApplicationContext().getSharedPreferences("message", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString(key, value);
         editor.apply();
