@@ -165,11 +165,11 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             // setProgress from the profile load also lands here when the value changes. That makes
             // the loaded value the one that is sent back.
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_skbar.setText(Integer.toString(progress) + "/10");
                 seekbarValue1 = "" + progress;
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
 
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -177,35 +177,35 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         });
 
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_skbar1.setText(Integer.toString(progress) + "/10");
                 seekbarValue2 = "" + progress;
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
-            public void onStopTrackingTouch(SeekBar seekBar1) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
 
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_skbar2.setText(Integer.toString(progress) + "/10");
                 seekbarValue3 = "" + progress;
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
 
         seekBarNeatness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            public void onProgressChanged(SeekBar arg0, int progress, boolean arg2) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_seekbarneatness.setText(Integer.toString(progress) + "/10");
                 seekbarValue4 = "" + progress;
             }
-            public void onStartTrackingTouch(SeekBar arg0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
             }
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
     }

@@ -203,7 +203,7 @@ public class NotificationDetails extends AppCompatActivity {
         ivchat.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // This screen finishes before Chat starts, so going back from the chat does not
                 // return here. The name is read from the view, so it is empty if the details never
@@ -457,7 +457,7 @@ private void setImage(final ArrayList<String> images) {
         mVpImage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int pos, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -469,7 +469,7 @@ private void setImage(final ArrayList<String> images) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int pos) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
