@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class OneTimePassword extends AppCompatActivity {
 
-    Custom_Text_View iv_profile ;
+    Custom_Text_View txtResendCode ;
     TextView txtVerify ;
     EditText et_Code;
     String user_id;
@@ -48,7 +48,7 @@ public class OneTimePassword extends AppCompatActivity {
         txtVerify = (TextView) findViewById(R.id.txtVerify);
         et_Code = (EditText) findViewById(R.id.et_Code);
 
-        iv_profile = (Custom_Text_View) findViewById(R.id.custom_ResendCode);
+        txtResendCode = (Custom_Text_View) findViewById(R.id.custom_ResendCode);
 
         txtVerify.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -67,7 +67,7 @@ public class OneTimePassword extends AppCompatActivity {
             }
         });
 
-        iv_profile.setOnClickListener(new View.OnClickListener() {
+        txtResendCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 resendotp(user_id);
