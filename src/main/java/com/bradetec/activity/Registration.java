@@ -40,11 +40,11 @@ import org.json.JSONObject;
 public class Registration extends AppCompatActivity {
 
     /**
-     * arrayList and arrayList1 are filled together, so index i in arrayList1 (names) matches index
-     * i here (id and name). The click handler relies on this pairing.
+     * universityList and universityNames are filled together, so index i in universityNames
+     * matches index i here (id and name). The click handler relies on this pairing.
      */
-    ArrayList<Registration_SetGet> arrayList= new ArrayList<Registration_SetGet>();
-    ArrayList<String> arrayList1 = new ArrayList<String>();
+    ArrayList<Registration_SetGet> universityList= new ArrayList<Registration_SetGet>();
+    ArrayList<String> universityNames = new ArrayList<String>();
     String[] arr = {"Android", "Apple", "iphone"};
     TextView tv_alert;
     EditText et_Search;
@@ -81,8 +81,8 @@ public class Registration extends AppCompatActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // the adapter only exists once the university list has loaded
-                if (Registration.this.listadapter != null) {
-                    Registration.this.listadapter.getFilter().filter(s);
+                if (listadapter != null) {
+                    listadapter.getFilter().filter(s);
                 }
             }
 
@@ -98,15 +98,14 @@ public class Registration extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // map the row of the (possibly filtered) list back to the full list
-                int index = arrayList1.indexOf(listadapter.getItem(position));
+                int index = universityNames.indexOf(listadapter.getItem(position));
                 // Clearing the text makes the TextWatcher refilter with an empty query, so the
                 // full list comes back.
                 et_Search.setText("");
                 // indexOf returns the first match, so if two universities share a name, the
                 // earlier entry's id and name are stored.
-                AppData.sUniversityid = arrayList.get(index).getUnv_id();
-                AppData.sUniversityName = arrayList.get(index).getUnv_name();
-                String univer = et_Search.getText().toString();
+                AppData.sUniversityid = universityList.get(index).getUnv_id();
+                AppData.sUniversityName = universityList.get(index).getUnv_name();
 
 
                 // At 0 this is first-time signup. Any other value finishes this screen, opens
@@ -149,17 +148,17 @@ public class Registration extends AppCompatActivity {
                                 registration_setGet.setUnv_id(universityobj.getString("id"));
                                 registration_setGet.setUnv_name(universityobj.getString("name"));
                                 Log.i("name",universityobj.getString("name"));
-                                 arrayList1.add(universityobj.getString("name"));
-                                arrayList.add(registration_setGet);
-                               Log.i("alist1",String.valueOf(arrayList1.size()));
+                                 universityNames.add(universityobj.getString("name"));
+                                universityList.add(registration_setGet);
+                               Log.i("alist1",String.valueOf(universityNames.size()));
 
                             }
-                            if (arrayList1.size()> 0){
+                            if (universityNames.size()> 0){
                                 tv_alert.setVisibility(View.GONE);
-                                // The adapter wraps arrayList1. Its filter shows a filtered
-                                // subset, so list positions can differ from arrayList1 indexes;
-                                // the click handler maps them back.
-                                listadapter = new ArrayAdapter<String>(Registration.this,  R.layout.customlistview,R.id.ctv_name_univ,arrayList1);
+                                // The adapter wraps universityNames. Its filter shows a
+                                // filtered subset, so list positions can differ from
+                                // universityNames indexes; the click handler maps them back.
+                                listadapter = new ArrayAdapter<String>(Registration.this,  R.layout.customlistview,R.id.ctv_name_univ,universityNames);
                                 lv.setAdapter(listadapter);
 
 
