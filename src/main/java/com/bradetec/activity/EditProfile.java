@@ -84,7 +84,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
      * These hold exactly what the update request sends for the four sliders. They change only in
      * the slider listeners, so a slider that is never moved or set sends "0".
      */
-    private String seekbarValue1 = "0",seekbarValue2="0",seekbarValue3="0",seekbarValue4="0";
+    private String studyingValue = "0",socialLifeScaleValue="0",greekLifeInterestValue="0",neatnessValue="0";
     String state1,name1,gender1,major1,grade1,night_or_day1,hobbies1,sports1,music1,extra_information1,dob1;
     String university_name1,university_id1,instagram_handle1,twitter_handle1;
     int studying1,social_life_scale1,greek_life_interest1;
@@ -167,7 +167,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             // the loaded value the one that is sent back.
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_skbar.setText(Integer.toString(progress) + "/10");
-                seekbarValue1 = "" + progress;
+                studyingValue = "" + progress;
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -179,7 +179,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         seekBar1.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_skbar1.setText(Integer.toString(progress) + "/10");
-                seekbarValue2 = "" + progress;
+                socialLifeScaleValue = "" + progress;
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -190,7 +190,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_skbar2.setText(Integer.toString(progress) + "/10");
-                seekbarValue3 = "" + progress;
+                greekLifeInterestValue = "" + progress;
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -201,7 +201,7 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
         seekBarNeatness.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 tv_seekbarneatness.setText(Integer.toString(progress) + "/10");
-                seekbarValue4 = "" + progress;
+                neatnessValue = "" + progress;
             }
             public void onStartTrackingTouch(SeekBar seekBar) {
             }
@@ -311,10 +311,10 @@ public class EditProfile extends AppCompatActivity implements View.OnClickListen
             // This is either the server's university id from the last load or whatever AppData
             // already held when the flag was 1.
             params.put("university_id", AppData.sUniversityid);
-            params.put("studying", seekbarValue1);
-            params.put("social_life_scale", seekbarValue2);
-            params.put("greek_life_interest", seekbarValue3);
-            params.put("neatness", seekbarValue4);
+            params.put("studying", studyingValue);
+            params.put("social_life_scale", socialLifeScaleValue);
+            params.put("greek_life_interest", greekLifeInterestValue);
+            params.put("neatness", neatnessValue);
             params.put("instagram_handle", et_instagram.getText().toString());
             params.put("twitter_handle", et_twitter.getText().toString());
             params.put("facebook_handle",etFacebookUrl.getText().toString());
